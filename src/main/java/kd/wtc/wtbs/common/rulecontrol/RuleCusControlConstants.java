@@ -1,0 +1,7 @@
+package kd.wtc.wtbs.common.rulecontrol;
+
+/**
+ * Constants of the rule-condition control.
+ */
+public interface RuleCusControlConstants {
+}
