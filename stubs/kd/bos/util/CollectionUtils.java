@@ -2,7 +2,6 @@
 package kd.bos.util;
 
 import java.util.Collection;
-import java.util.Map;
 
 /**
  * Null-safe emptiness checks.
@@ -18,13 +17,5 @@ public final class CollectionUtils {
 
     public static boolean isNotEmpty(Collection<?> coll) {
         return !isEmpty(coll);
-    }
-
-    public static boolean isEmpty(Map<?, ?> map) {
-        return map == null || map.isEmpty();
-    }
-
-    public static boolean isNotEmpty(Map<?, ?> map) {
-        return !isEmpty(map);
     }
 }
