@@ -692,15 +692,18 @@ public abstract class BillCheckService {
         //先排序
         entityCollection.sort((entity1, entity2) -> {
             // Entries must already carry an own date, as checkRoster sets, because compareTo is
-            // called on it. Equal own dates order by the start method text; otherwise the start
-            // dates decide.
+            // called on it. Equal own dates order by the start method text; otherwise, or with the
+            // same start method, the start dates decide, as the overlap checks below expect.
             Date startOwn1 = entity1.getDate(checkEnum.getOwndate());
             Date startOwn2 = entity2.getDate(checkEnum.getOwndate());
 
             if (startOwn1.compareTo(startOwn2) == 0) {
                 // 归属日相同时按开始方式排序
-                return StringUtils.compare(entity1.getString(checkEnum.getStartMethod()),
+                int byStartMethod = StringUtils.compare(entity1.getString(checkEnum.getStartMethod()),
                         entity2.getString(checkEnum.getStartMethod()));
+                if (byStartMethod != 0) {
+                    return byStartMethod;
+                }
             }
             return entity1.getDate(checkEnum.getStartDate()).compareTo(entity2.getDate(checkEnum.getStartDate()));
         });
@@ -903,7 +906,6 @@ public abstract class BillCheckService {
                         // The first message is inserted at the front in getMsg's per-entry form,
                         // which modifies the list held by the returned response.
                         message.add(0, getMsg(entryEntity.size(), index, message.get(0)));
-                        msg.addAll(message);
                     }
                     msg.addAll(billResponse.getMessage());
                     success = false;
