@@ -1,7 +1,7 @@
 // Stand-in for the host platform: a small working replacement, not the real implementation.
 package kd.bos.entity.property;
 
-import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
 
 /**
@@ -12,7 +12,7 @@ public class MulBasedataProp extends DynamicProperty {
     private final String baseEntityId;
 
     public MulBasedataProp(String name, String displayName, String baseEntityId) {
-        super(name, DynamicObject.class, displayName);
+        super(name, DynamicObjectCollection.class, displayName);
         this.baseEntityId = baseEntityId;
     }
 

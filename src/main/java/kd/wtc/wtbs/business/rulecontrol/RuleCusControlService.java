@@ -289,7 +289,7 @@ public class RuleCusControlService implements RuleCusControlConstants {
 			// The enum list is a JSON array of two entries with localized yes/no names and the
 			// values true and false.
 			paramMap.put("enumList", SerializationUtils.toJsonString(getBoolean()));
-		} else if (DynamicObject.class.getName().equals(type)) {
+		} else if (DynamicObject.class.getName().equals(type) || DynamicObjectCollection.class.getName().equals(type)) {
 			//基础资料类
 			String entityNumber = getEntityNumber(property);
 			String category = getCategory(entityNumber);
