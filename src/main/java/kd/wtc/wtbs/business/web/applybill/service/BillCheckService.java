@@ -927,7 +927,7 @@ public abstract class BillCheckService {
                 // 设置扩展分录信息
                 setCustomEntry(entry, timeResult);
 
-                timeResult.getTimeByUnit().setScale(2, RoundingMode.HALF_UP);
+                timeResult.setTimeByUnit(timeResult.getTimeByUnit().setScale(2, RoundingMode.HALF_UP));
 
                 // The duration rules receive the same timeResult that setCustomEntry has just
                 // written into the entry.
