@@ -270,7 +270,7 @@ public class BillAttFileService {
         if (billPeriodInfoQuery.getPeriodBillCheckResult() == null || billPeriodInfoQuery.getPeriodBillCheckResult().getPeriodEntryBaseModelList() == null) {
             LOG.info("BillAttFileService_checkBillPeriod billPeriodInfoQuery.getPeriodBillCheckResult() == null || billPeriodInfoQuery.getPeriodBillCheckResult().getPeriodEntryBaseModelList() == null"
             );
-            return BillPeriodInfoResp.failAll(0L, ResManager.loadKDString("无可用考勤期间。", "BillAttFileService_1", "wtc-wtbs-business"));
+            return BillPeriodInfoResp.failAll(personId, ResManager.loadKDString("无可用考勤期间。", "BillAttFileService_1", "wtc-wtbs-business"));
         }
 
         LOG.info("BillAttFileService_checkBillPeriod personId = {},verifyDate = {},maxAdvance = {},advance = {},after = {},PeriodBillCheckResult = {}", personId, verifyDate, billPeriodInfoQuery.getMaxAdvance(), billPeriodInfoQuery.getAdvance(), billPeriodInfoQuery.getAfter());
