@@ -1086,9 +1086,9 @@ public abstract class BillCheckService {
                 if (ApplyBillDutyDateErrorEnum.NOSHIFT == errorEnum) {
                     // checkCanNotCalculate picks between two texts: when it returns true the own
                     // date could not be computed, otherwise no roster is set for the start day.
-                    Boolean hasShift = UnifyBillCommonHelper.checkCanNotCalculate(check, attfile, startDate, endDate);
+                    Boolean canNotCalculate = UnifyBillCommonHelper.checkCanNotCalculate(check, attfile, startDate, endDate);
                     String failMsg;
-                    if (hasShift) {
+                    if (canNotCalculate) {
                         failMsg = ResManager.loadKDString("无法计算{0}的归属日，无法申请。",
                                 "BillCommonCheckHelper_40", "wtc-wtbs-business",
                                 simpleDateFormat.format(startDate));
@@ -1120,10 +1120,10 @@ public abstract class BillCheckService {
                     Map<Date, Shift> shiftMap = check.getShift(attfile, startDate, endDate);
                     // Own dates of the span are sorted so the first and last can be tested for a
                     // shift; a day in between without a shift does not fail here.
-                    List<Date> collect = shiftMap.entrySet().stream().map(dateShiftEntry -> dateShiftEntry.getKey())
+                    List<Date> ownDates = shiftMap.entrySet().stream().map(dateShiftEntry -> dateShiftEntry.getKey())
                             .sorted().collect(Collectors.toList());
-                    Date startOwnDate = collect.get(0);
-                    Date endOwnDate = collect.get(collect.size() - 1);
+                    Date startOwnDate = ownDates.get(0);
+                    Date endOwnDate = ownDates.get(ownDates.size() - 1);
                     // 首尾归属日没有班次则无法申请
                     if (Objects.isNull(shiftMap.get(startOwnDate)) || Objects.isNull(shiftMap.get(endOwnDate))) {
                         // Both ends empty: one date when the entry starts and ends on the same
@@ -1246,10 +1246,10 @@ public abstract class BillCheckService {
                 // message.
                 Map<Date, DynamicObject> planDy = check.getPlanDy(attfile, startDate, endDate);
                 if (planDy.containsValue(null)) {
-                    List<Date> nonRuleDays = getNonRuleDays(planDy);
-                    Date startNonPlanDay = nonRuleDays.get(0);
-                    Date endNonRuleDay = nonRuleDays.get(nonRuleDays.size() - 1);
-                    if (startNonPlanDay.compareTo(endNonRuleDay) == 0) {
+                    List<Date> nonPlanDays = getNonRuleDays(planDy);
+                    Date startNonPlanDay = nonPlanDays.get(0);
+                    Date endNonPlanDay = nonPlanDays.get(nonPlanDays.size() - 1);
+                    if (startNonPlanDay.compareTo(endNonPlanDay) == 0) {
                         String failMsg = ResManager.loadKDString("{0}未设置{1}方案，无法申请{2}。",
                                 "BillCommonCheckerService_16", "wtc-wtbs-business",
                                 simpleDateFormat.format(startNonPlanDay),
@@ -1259,7 +1259,7 @@ public abstract class BillCheckService {
                         String failMsg = ResManager.loadKDString("{0}至{1}未设置{2}方案，无法申请{3}。",
                                 "BillCommonCheckerService_17", "wtc-wtbs-business",
                                 simpleDateFormat.format(startNonPlanDay),
-                                simpleDateFormat.format(endNonRuleDay), unifyBillEnum.getDescriptionStr(),
+                                simpleDateFormat.format(endNonPlanDay), unifyBillEnum.getDescriptionStr(),
                                 unifyBillEnum.getDescriptionStr());
                         msg.add(getMsg(entryEntity.size(), index, failMsg));
                     }
@@ -1336,7 +1336,7 @@ public abstract class BillCheckService {
                 Date startDate = new Date(entry.getDate(checkEnum.getStartDate()).getTime());
                 Date endDate = new Date(entry.getDate(checkEnum.getEndDate()).getTime());
                 long type = entry.getLong(checkEnum.getType() + ".id");
-                String startMetohd = entry.getString(checkEnum.getStartMethod());
+                String startMethod = entry.getString(checkEnum.getStartMethod());
                 DynamicObject startDy;
                 DynamicObject endDy;
                 DutyShift startShift;
@@ -1344,7 +1344,7 @@ public abstract class BillCheckService {
                 // For start methods "0", "1" and "2", settings and shifts are read at the exact
                 // start and end dates; Date keys match by millisecond, so the maps must use the
                 // same timestamps as the entry.
-                if (StringUtils.equalsAny(startMetohd, "0", "1", "2")) {
+                if (StringUtils.equalsAny(startMethod, "0", "1", "2")) {
                     Map<Date, DynamicObject> baseSetMap = check.getBaseSetDy(attfile, startDate, endDate, type);
                     startDy = baseSetMap.get(startDate);
                     endDy = baseSetMap.get(endDate);
@@ -1543,11 +1543,11 @@ public abstract class BillCheckService {
                                 // from the later start to the earlier end. Example: entry from day
                                 // 3 to day 10 and version from day 5 to day 20 give day 5 to day
                                 // 10.
-                                Date minEndDate = startDate.compareTo(bsed) > 0 ? startDate : bsed;
-                                Date maxStartDate = endDate.compareTo(bsled) > 0 ? bsled : endDate;
+                                Date overlapStart = startDate.compareTo(bsed) > 0 ? startDate : bsed;
+                                Date overlapEnd = endDate.compareTo(bsled) > 0 ? bsled : endDate;
                                 String errorMsg = String.format(ResManager.loadKDString("您没有%1$s至%2$s之间的档案权限，无法申请。",
                                         "BillCommonCheckerService_24", "wtc-wtbs-business", new Object[0]),
-                                        simpleDateFormat.format(minEndDate), simpleDateFormat.format(maxStartDate));
+                                        simpleDateFormat.format(overlapStart), simpleDateFormat.format(overlapEnd));
                                 msg.add(getMsg(entryEntity.size(), index, errorMsg));
                                 success = false;
                             }
@@ -1794,15 +1794,15 @@ public abstract class BillCheckService {
         // and curIndex 1, entries 1 and 3 get the "failed because of another entry" text and entry
         // 2 gets msg. Segments are joined with no separator.
         for (int index = 0; index < count; index++) {
-            String s1 = ResManager.loadKDString("分录{0}", "BustripBillPeriodService_3", "wtc-wtbs-business", index + 1);
-            sb.append(s1);
+            String entryLabel = ResManager.loadKDString("分录{0}", "BustripBillPeriodService_3", "wtc-wtbs-business", index + 1);
+            sb.append(entryLabel);
             sb.append(WTCSymbolMultiLanguageUtil.getColonSymbol());
             if (index == curIndex) {
 
                 sb.append(msg);
             } else {
-                String s2 = ResManager.loadKDString("因其他分录导入失败。", "BustripBillPeriodService_4", "wtc-wtbs-business");
-                sb.append(s2);
+                String otherEntryFailMsg = ResManager.loadKDString("因其他分录导入失败。", "BustripBillPeriodService_4", "wtc-wtbs-business");
+                sb.append(otherEntryFailMsg);
             }
         }
         return sb.toString();
