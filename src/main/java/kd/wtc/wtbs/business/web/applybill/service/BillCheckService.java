@@ -280,8 +280,7 @@ public abstract class BillCheckService {
         applyAttr) {
         // Only delegates to the subclass's initContext; it is the path by which the constructors
         // that build their own operator obtain one.
-        WtcAbstractUnityBillOperator wtcAbstractUnityBillOperator = initContext(dyList, applyAttr);
-        return wtcAbstractUnityBillOperator;
+        return initContext(dyList, applyAttr);
     }
 
     /**
@@ -650,8 +649,7 @@ public abstract class BillCheckService {
             int count = entityCollection.size();
             BillResponse billResponse = docheckRepeat(entityCollection, personId);
             if (!billResponse.isSuccess()) {
-                Object data = billResponse.getData();
-                BillFailInfo failInfo = (BillFailInfo) data;
+                BillFailInfo failInfo = (BillFailInfo) billResponse.getData();
                 List<String> msgList= new ArrayList<>(10);
                 // Bill numbers come from bills whose id docheckRepeat placed in the error map;
                 // joined with "、", two clashing bills give one message naming both.
@@ -976,7 +974,7 @@ public abstract class BillCheckService {
                 // 获取档案所有版本
                 List<DynamicObject> dynamicObjects = check.getAttFileAllVersion(attfile);
                 //如果取到的档案版本为空，不影响其他单据的校验
-                if (CollectionUtils.isEmpty(dynamicObjects) || CollectionUtils.isEmpty(dynamicObjects)) {
+                if (CollectionUtils.isEmpty(dynamicObjects)) {
                     index++;
                     continue;
                 }
@@ -1035,10 +1033,10 @@ public abstract class BillCheckService {
                             startOwn = ownDate;
                             endOwn = ownDate;
                         }
-                        // legalIf is inclusive, so an entry touching a frozen range only on its
-                        // last day is still blocked; the first hit ends the scan for this entry,
-                        // giving at most one message per entry.
-                        if (legalIf(item.item1, item.item2, startOwn, endOwn)) {
+                        // isIntersecting is inclusive, so an entry touching a frozen range only on
+                        // its last day is still blocked; the first hit ends the scan for this
+                        // entry, giving at most one message per entry.
+                        if (isIntersecting(item.item1, item.item2, startOwn, endOwn)) {
                             String sFormat = simpleDateFormat.format(item.item1);
                             String eFormat = simpleDateFormat.format(item.item2);
                             String failMsg = String.format(ResManager.loadKDString("此提单日期已冻结，在 %1$s至%2$s 内不可申请%3$s单。",
@@ -1169,7 +1167,7 @@ public abstract class BillCheckService {
     /**
      * 两个时间段是否有交集
      */
-    private static boolean legalIf(Date aBegin, Date aEnd, Date bBegin, Date bEnd) {
+    private static boolean isIntersecting(Date aBegin, Date aEnd, Date bBegin, Date bEnd) {
         // Inclusive overlap of two ranges: [1,5] and [5,9] intersect because they share day 5. Any
         // null bound yields false, which callers read as no overlap.
         if (aBegin != null && aEnd != null && bBegin != null && bEnd != null) {
@@ -1481,7 +1479,7 @@ public abstract class BillCheckService {
     /**
      * 档案版本的生效区间是否与分录时段有交集
      */
-    private boolean check(DynamicObject attFileDy, Date entryStartDate, Date entryEndDate) {
+    private boolean isVersionOverlapping(DynamicObject attFileDy, Date entryStartDate, Date entryEndDate) {
         // bsed and bsled are read as the version's effective start and end. Both ranges are
         // inclusive, so a version ending on the entry's start day still counts; any null yields
         // false.
@@ -1518,13 +1516,13 @@ public abstract class BillCheckService {
                 // compared.
                 List<DynamicObject> dynamicObjects = Lists.newArrayListWithExpectedSize(attFileAllVersionList.size());
                 for (DynamicObject attFileDy : attFileAllVersionList) {
-                    if (check(attFileDy, startDate, endDate)) {
+                    if (isVersionOverlapping(attFileDy, startDate, endDate)) {
                         dynamicObjects.add(attFileDy);
                     }
                 }
                 List<DynamicObject> authVersions = Lists.newArrayListWithExpectedSize(attFileHisAuthList.size());
                 for (DynamicObject attFileDy : attFileHisAuthList) {
-                    if (check(attFileDy, startDate, endDate)) {
+                    if (isVersionOverlapping(attFileDy, startDate, endDate)) {
                         authVersions.add(attFileDy);
                     }
                 }
