@@ -156,10 +156,10 @@ public class BillAttFileService {
         }
         if (CollectionUtils.isEmpty(attFilePlanDyList)) {
             return attFileVersionList.stream().map(att -> {
-                BillAttFileVersionPlanInfo versionPlanInfo1 = new BillAttFileVersionPlanInfo();
-                versionPlanInfo1.setAttFileVid(att.getLong("id"));
-                versionPlanInfo1.setPlanDyInAttFileVid(Collections.emptyList());
-                return versionPlanInfo1;
+                BillAttFileVersionPlanInfo versionPlanInfo = new BillAttFileVersionPlanInfo();
+                versionPlanInfo.setAttFileVid(att.getLong("id"));
+                versionPlanInfo.setPlanDyInAttFileVid(Collections.emptyList());
+                return versionPlanInfo;
             }).collect(Collectors.toList());
         }
         // Sized to the version count, because exactly one entry is added per version below.
@@ -309,8 +309,8 @@ public class BillAttFileService {
         if (WTCCollections.isNotEmpty(missPeriod)) {
             // Gaps from the past side and the future side can both include today, so they are
             // merged before being reported.
-            List<Tuples.Tuple2<LocalDate, LocalDate>> optimziaMissPeriods = optimizationTimeLine(missPeriod);
-            BillPeriodInfoResp billPeriodInfoResp = BillPeriodInfoResp.failAll(personId, optimziaMissPeriods);
+            List<Tuples.Tuple2<LocalDate, LocalDate>> optimizedMissPeriods = optimizationTimeLine(missPeriod);
+            BillPeriodInfoResp billPeriodInfoResp = BillPeriodInfoResp.failAll(personId, optimizedMissPeriods);
             fillPutRespInfo(billPeriodInfoResp, after, maxAdvance, advance);
             return billPeriodInfoResp;
         }
@@ -487,10 +487,10 @@ public class BillAttFileService {
     }
 
     /**
-     * Checks dates on or after today. Each must lie at least afterVerify periods after today's
+     * Checks dates on or after today. Each must lie at least advance periods after today's
      * period.
      */
-    private void setAdvance(BillPeriodInfoResp resp, Integer afterVerify, Set<LocalDate> needVerifyDate, List<PeriodEntryBaseModel> periodEntryBaseModelsAfter) {
+    private void setAdvance(BillPeriodInfoResp resp, Integer advance, Set<LocalDate> needVerifyDate, List<PeriodEntryBaseModel> periodEntryBaseModelsAdv) {
         LocalDate now = LocalDate.now();
         List<LocalDate> advDate = needVerifyDate.stream().filter(nv -> !nv.isBefore(now)).collect(Collectors.toList());
         if (WTCCollections.isEmpty(advDate)) {
@@ -499,10 +499,10 @@ public class BillAttFileService {
         }
         boolean checkResult = true;
         for (LocalDate localDate : advDate) {
-            int offSet = getOffSet(localDate, periodEntryBaseModelsAfter);
-            // Example with afterVerify 1: a date in the current period has offset 0 and fails, and
+            int offSet = getOffSet(localDate, periodEntryBaseModelsAdv);
+            // Example with advance 1: a date in the current period has offset 0 and fails, and
             // a date in the next period has offset 1 and passes.
-            checkResult = afterVerify <= offSet;
+            checkResult = advance <= offSet;
             if (!checkResult) {
                 break;
             }
@@ -514,7 +514,7 @@ public class BillAttFileService {
      * Checks the same date set as setAdvance, but as an upper bound on how far ahead a date may
      * be.
      */
-    private void setMaxAdvance(BillPeriodInfoResp resp, Integer afterVerify, Set<LocalDate> needVerifyDate, List<PeriodEntryBaseModel> periodEntryBaseModelsAfter) {
+    private void setMaxAdvance(BillPeriodInfoResp resp, Integer maxAdvance, Set<LocalDate> needVerifyDate, List<PeriodEntryBaseModel> periodEntryBaseModelsAdv) {
         LocalDate now = LocalDate.now();
         List<LocalDate> maxAdvDate = needVerifyDate.stream().filter(nv -> !nv.isBefore(now)).collect(Collectors.toList());
         if (WTCCollections.isEmpty(maxAdvDate)) {
@@ -524,10 +524,10 @@ public class BillAttFileService {
 
         boolean checkResult = true;
         for (LocalDate localDate : maxAdvDate) {
-            int offSet = getOffSet(localDate, periodEntryBaseModelsAfter);
-            // Example with afterVerify 2: offsets 0, 1 and 2 pass, and a date three periods ahead
+            int offSet = getOffSet(localDate, periodEntryBaseModelsAdv);
+            // Example with maxAdvance 2: offsets 0, 1 and 2 pass, and a date three periods ahead
             // fails.
-            checkResult = afterVerify >= offSet;
+            checkResult = maxAdvance >= offSet;
             if (!checkResult) {
                 break;
             }
